@@ -294,16 +294,14 @@ public abstract class ProvisionerWorkerAbstract implements HarnessInterface {
     }
 
     protected void deleteGroup(ProvisioningRequest request, ProvisioningResponse response) {
-        // Passes an empty method name, so the exception text names no method.
-        missingMethod("");
+        missingMethod("deleteGroup(ProvisioningRequest request, ProvisioningResponse response)");
     }
 
     protected void getGroups(ProvisioningRequest request, ProvisioningResponse response) {
         missingMethod("getGroups(ProvisioningRequest request, ProvisioningResponse response)");
     }
     protected void createGroups(ProvisioningRequest request, ProvisioningResponse response) {
-        // Passes an empty method name, so the exception text names no method.
-        missingMethod("");
+        missingMethod("createGroups(ProvisioningRequest request, ProvisioningResponse response)");
     }
 
     protected void updateGroups(ProvisioningRequest request, ProvisioningResponse response) {
