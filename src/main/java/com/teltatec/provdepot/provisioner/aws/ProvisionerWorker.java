@@ -692,8 +692,11 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 	private AmazonIdentityManagementClient getAWSClient(ProvisioningRequest request) {
 		AWSCredentials credentials = getCredentials(request);
 		AWSSecurityTokenServiceClient stsClient = new AWSSecurityTokenServiceClient(credentials);
-		stsClient.setEndpoint("adapterConfig.getStsURL()");
 		AmazonIdentityManagementClient client = new AmazonIdentityManagementClient(credentials);
+		// The system property aws.iam.endpoint points the client at another IAM endpoint than AWS's.
+		if (System.getProperty("aws.iam.endpoint") != null) {
+			client.setEndpoint(System.getProperty("aws.iam.endpoint"));
+		}
 		return client;
 	}
 	/**
