@@ -115,7 +115,7 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			provRequest.setResources(resourcesSet );
 			provRequest.setConnectionFields(connectionFields);
 			awsProvisioner.doWork(provRequest, provResponse);
-			User foundUser = (User)provResponse.getFirstResource();
+			User foundUser = (User)provRequest.getFirstResource();
 			// On success the provider object id becomes the stored GUID and the dirty flag is
 			// cleared, so the store treats the user as in sync.
 			if( foundUser.getResourceResult() == ResourceResult.SUCCESS ){
@@ -176,8 +176,8 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 		provRequest.setConnectionFields(connectionFields);
 		awsProvisioner.doWork(provRequest , provResponse);
 		
-		// The result is read from the request resource, not from the response as doCreateUser
-		// does.
+		// The result is read from the request resource, which the worker marks; the response
+		// holds it only on success.
 		User foundUser = (User)provRequest.getFirstResource();
 		if( foundUser.getResourceResult() == ResourceResult.SUCCESS ){
 			log.debug( "User '" + (String)foundUser.getAttributesMap().get( AWSFields.USERNAME ) + "' exists." );
@@ -265,14 +265,17 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			provisioningAttributes.put("NewUserName", updatedIdentity.getValue(AWSFields.USERNAME));
 			validateUserName(updatedIdentity.getValue(AWSFields.USERNAME));
 			user.setAttributesMap(provisioningAttributes );
+			// The worker renames the user whose name is the SP object id.
+			user.setSpObjectId(userId);
 			Set<Resource> resourcesSet = new HashSet<Resource>();
 			resourcesSet.add(user );
 			provRequest.setResources(resourcesSet );
 			provRequest.setConnectionFields(connectionFields);
+			// Group membership is updated before the rename, while the user still has its old name;
+			// the rename keeps the memberships. Neither result is checked.
+			updateGroupMemberShip(updatedIdentity, existingIdentity);
 			awsProvisioner.doWork(provRequest, provResponse);
 			
-			// Group membership is updated even though the rename result is never checked.
-			updateGroupMemberShip(updatedIdentity, existingIdentity);
 			// The stored GUID is set to the new user name, not to a provider object id.
 			userUpdater.setSaasGuid(updatedIdentity.getValue((AWSFields.USERNAME)));
 			userUpdater.clearDirtyFlag();
@@ -397,9 +400,8 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 		ProvisioningResponse provResponse = new ProvisioningResponse();
 		awsProvisioner.doWork(provRequest, provResponse);
 		
-		// Metadata is looked up under the "USER" key, unlike doLoadFieldsInfo, which uses
-		// CREATE_USER.
-		Set<GenericField> resourceFields = (Set<GenericField>) provResponse.getProvisionerMetadata().getResourceFieldsForUser().get("USER");
+		// Field metadata is looked up under the CREATE_USER capability key, as in doLoadFieldsInfo.
+		Set<GenericField> resourceFields = (Set<GenericField>) provResponse.getProvisionerMetadata().getResourceFieldsForUser().get(Capability.CREATE_USER);
 		
 		// Because AWSFields is a single instance, this set only matters if no field list has been
 		// built yet.
@@ -489,7 +491,7 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			provRequest.setResources(resourcesSet);
 			provRequest.setConnectionFields(connectionFields);
 			awsProvisioner.doWork(provRequest, provResponse);
-			Group foundGroup = (Group)provResponse.getFirstResource();
+			Group foundGroup = (Group)provRequest.getFirstResource();
 			// Only a non-success result is turned into an error; if it holds no exceptions, the
 			// method returns normally.
 			if( foundGroup.getResourceResult() !=ResourceResult.SUCCESS ){
@@ -539,14 +541,14 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 	
 	
 	/**
-	 * Always returns null whatever group is asked for.
+	 * Returns the group when it exists in the provisioner, and null when it does not.
 	 */
 	public SaasGroup getGroup(SaasGroup saasGroup) throws SaasException {
 		
 		log.debug( "+ getGroup()" );
 		log.debug( "- getGroup()" );
 		
-		return null;
+		return doesGroupExist(saasGroup.getName()) ? saasGroup : null;
 	}
 	
 	
