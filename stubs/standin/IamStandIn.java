@@ -157,12 +157,12 @@ public class IamStandIn {
             case "GetUser":
                 return xml(find(users, required(params, "UserName"), "user"));
             case "UpdateUser":
-                rename(users, find(users, required(params, "UserName"), "user"), params.get("NewUserName"), "User");
+                rename(users, find(users, required(params, "UserName"), "user"), params.get("NewUserName"));
                 return null;
             case "DeleteUser": {
                 Entity user = find(users, required(params, "UserName"), "user");
                 if (!groupsOf(user).isEmpty()) {
-                    throw new IamError(409, "DeleteConflict", "Cannot delete entity, must remove users from group first.");
+                    throw new IamError(409, "DeleteConflict", "Cannot delete entity, must remove it from all groups first.");
                 }
                 users.remove(user.name);
                 return null;
@@ -178,7 +178,7 @@ public class IamStandIn {
                 return xml(group) + members("Users", group.members);
             }
             case "UpdateGroup":
-                rename(groups, find(groups, required(params, "GroupName"), "group"), params.get("NewGroupName"), "Group");
+                rename(groups, find(groups, required(params, "GroupName"), "group"), params.get("NewGroupName"));
                 return null;
             case "DeleteGroup": {
                 Entity group = find(groups, required(params, "GroupName"), "group");
@@ -232,13 +232,13 @@ public class IamStandIn {
     }
 
     /** A rename keeps the entity, and so its memberships. */
-    private static void rename(Map<String, Entity> map, Entity entity, String newName, String kind) throws IamError {
+    private static void rename(Map<String, Entity> map, Entity entity, String newName) throws IamError {
         if (newName == null || newName.isEmpty() || newName.equals(entity.name)) {
             return;
         }
         Entity other = map.get(newName);
         if (other != null && other != entity) {
-            throw new IamError(409, "EntityAlreadyExists", kind + " with name " + newName + " already exists.");
+            throw new IamError(409, "EntityAlreadyExists", entity.kind + " with name " + newName + " already exists.");
         }
         map.remove(entity.name);
         entity.name = newName;
