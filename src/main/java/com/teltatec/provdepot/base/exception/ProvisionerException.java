@@ -64,7 +64,11 @@ public class ProvisionerException extends Exception {
         }
         // Placeholders are filled positionally, e.g. "The resource %s could not be found in %s."
         // with ("email","crm") gives "The resource email could not be found in crm.". Too few
-        // arguments throws MissingFormatArgumentException.
+        // arguments throws MissingFormatArgumentException. A message without arguments is shown as
+        // written, so a % in a caller's text is kept.
+        if (this.args == null || this.args.length == 0) {
+            return this.getMessage();
+        }
         return String.format(this.getMessage(), this.args);
     }
 

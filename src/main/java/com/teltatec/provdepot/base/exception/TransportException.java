@@ -8,8 +8,8 @@ public class TransportException extends ProvisionerException {
     private static final long serialVersionUID = -5352929513376697404L;
 
     public TransportException(String fieldMissing) {
-        // The only retryable type here, raised as ACTNOW. Its text is passed as the format
-        // template, so a literal % in it can make getFormattedMessage throw.
+        // The only retryable type here, raised as ACTNOW. Its text has no arguments, so
+        // getFormattedMessage shows it as written.
         super(true,
               SEVERITY.ACTNOW,
               WHO_TO_NOTIFY.INFRASTRUCTURE,

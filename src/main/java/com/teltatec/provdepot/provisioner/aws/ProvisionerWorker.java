@@ -39,6 +39,7 @@ import com.teltatec.provdepot.base.exception.ClientMisconfiguredConnectionExcept
 import com.teltatec.provdepot.base.exception.DeveloperMissedRequiredFieldException;
 import com.teltatec.provdepot.base.exception.UnknownApplicationException;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -52,6 +53,10 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 
 	protected static final String ACCESS_KEY = "accessKey";
 	protected static final String ACCESS_KEY_SECRET = "accessKeySecret";
+
+	// the client that getAWSClient built last, and the keys and endpoint it was built for
+	private AmazonIdentityManagementClient awsClient;
+	private List<String> awsClientSettings;
 
 	@Override
 	protected void checkConnection(ProvisioningRequest request, ProvisioningResponse response) {
@@ -248,10 +253,10 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 
 			Resource resource= request.getFirstResource();
 			User user= (User)resource;
-			// The current name is taken from the resource's SP object id, not from the UserName
-			// attribute, so the caller must have set that id to the IAM user name. The new name
-			// comes from NewUserName, which the field check does not require.
-			String userName = user.getSpObjectId();
+			// The current name is taken from the UserName attribute, as in deleteUser, since getUser
+			// sets the SP object id to the IAM user id. The new name comes from NewUserName, which
+			// the field check does not require.
+			String userName = (String)user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
 			String newUuserName = (String)user.getAttributesMap().get(NEW_USERNAME_FIELD);
 
 			// create client
@@ -521,16 +526,20 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 
 		ListGroupsRequest listGroupsRequest = new ListGroupsRequest();
 
-		ListGroupsResult listGroupsResult = getAWSClient(request).listGroups(listGroupsRequest);
+		ListGroupsResult listGroupsResult;
+		do {
+			listGroupsResult = getAWSClient(request).listGroups(listGroupsRequest);
 
-		for (Group group: listGroupsResult.getGroups()) {
-			// Names are compared with equalsIgnoreCase, matching the metadata's
-			// withCaseSensitive(false). For example, "Admins" matches an existing group "admins".
-			// Only the groups returned by one listGroups call are checked.
-			if (group.getGroupName().equalsIgnoreCase(groupId)) {
-				ret = true;
+			for (Group group: listGroupsResult.getGroups()) {
+				// Names are compared with equalsIgnoreCase, matching the metadata's
+				// withCaseSensitive(false). For example, "Admins" matches an existing group "admins".
+				// Every page of the listGroups answer is checked.
+				if (group.getGroupName().equalsIgnoreCase(groupId)) {
+					ret = true;
+				}
 			}
-		}
+			listGroupsRequest.setMarker(listGroupsResult.getMarker());
+		} while (Boolean.TRUE.equals(listGroupsResult.getIsTruncated()));
 
 		return ret;
 	}
@@ -607,12 +616,16 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 				// get the users in this group
 				GetGroupRequest getGroupRequest = new GetGroupRequest();
 				getGroupRequest.withGroupName(groupName);
-				GetGroupResult groupResult = client.getGroup(getGroupRequest);
+				GetGroupResult groupResult;
+				do {
+					groupResult = client.getGroup(getGroupRequest);
 
-				// remove existing users from group
-				for (com.amazonaws.services.identitymanagement.model.User user : groupResult.getUsers()) {
-					removeUserFromGroup(request, response, groupName, user.getUserName());
-				}
+					// remove existing users from group, page by page
+					for (com.amazonaws.services.identitymanagement.model.User user : groupResult.getUsers()) {
+						removeUserFromGroup(request, response, groupName, user.getUserName());
+					}
+					getGroupRequest.setMarker(groupResult.getMarker());
+				} while (Boolean.TRUE.equals(groupResult.getIsTruncated()));
 
 				// delete the group
 				DeleteGroupRequest deleteGroupRequest = new DeleteGroupRequest();
@@ -686,17 +699,29 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 	}
 
 	/**
-	 * A new client is built from the request's keys on every call. Nothing is cached between
-	 * requests, so changed keys take effect immediately.
+	 * A client is built from the request's keys and kept while the keys and the endpoint stay the
+	 * same; when they change, the old client is shut down and a new one built, so changed keys take
+	 * effect immediately.
 	 */
-	private AmazonIdentityManagementClient getAWSClient(ProvisioningRequest request) {
+	private synchronized AmazonIdentityManagementClient getAWSClient(ProvisioningRequest request) {
 		AWSCredentials credentials = getCredentials(request);
+		List<String> settings = Arrays.asList(credentials.getAWSAccessKeyId(), credentials.getAWSSecretKey(),
+				System.getProperty("aws.iam.endpoint"));
+		if (settings.equals(awsClientSettings)) {
+			return awsClient;
+		}
+		if (awsClient != null) {
+			awsClient.shutdown();
+		}
 		AWSSecurityTokenServiceClient stsClient = new AWSSecurityTokenServiceClient(credentials);
+		stsClient.shutdown();
 		AmazonIdentityManagementClient client = new AmazonIdentityManagementClient(credentials);
 		// The system property aws.iam.endpoint points the client at another IAM endpoint than AWS's.
 		if (System.getProperty("aws.iam.endpoint") != null) {
 			client.setEndpoint(System.getProperty("aws.iam.endpoint"));
 		}
+		awsClient = client;
+		awsClientSettings = settings;
 		return client;
 	}
 	/**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.amazonaws.http.IdleConnectionReaper;
 import com.teltatec.provdepot.base.Capability;
 import com.teltatec.provdepot.base.GenericField;
 import com.teltatec.provdepot.base.Group;
@@ -12,8 +13,11 @@ import com.teltatec.provdepot.base.ProvisionerLimit;
 import com.teltatec.provdepot.base.ProvisionerMetadata;
 import com.teltatec.provdepot.base.ProvisioningRequest;
 import com.teltatec.provdepot.base.ProvisioningResponse;
+import com.teltatec.provdepot.base.Resource;
 import com.teltatec.provdepot.base.ResourceResult;
+import com.teltatec.provdepot.base.User;
 import com.teltatec.provdepot.base.exception.ClientMisconfiguredConnectionException;
+import com.teltatec.provdepot.base.exception.TransportException;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -48,11 +52,11 @@ class ProvisionerWorkerTest {
         iam.stop();
     }
 
-    private ProvisioningResponse run(Capability action, Map<String, String> connection, Group group) {
+    private ProvisioningResponse run(Capability action, Map<String, String> connection, Resource resource) {
         ProvisioningRequest request = new ProvisioningRequest(action);
         request.setConnectionFields(connection);
-        if (group != null) {
-            request.addGroup(group);
+        if (resource != null) {
+            request.setResources(Set.of(resource));
         }
         ProvisioningResponse response = new ProvisioningResponse();
         worker.doWork(request, response);
@@ -75,6 +79,12 @@ class ProvisionerWorkerTest {
         }
         group.setAttributesMap(attributes);
         return group;
+    }
+
+    private static User user(String name) {
+        User user = new User();
+        user.setAttributesMap(Map.of("UserName", name));
+        return user;
     }
 
     @Test
@@ -138,5 +148,39 @@ class ProvisionerWorkerTest {
         assertEquals(ResourceResult.SUCCESS, response.getFirstResource().getResourceResult());
         assertFalse(run(Capability.GET_GROUP, keys(KEY), group("Operators", null)).hasExceptions());
         assertTrue(run(Capability.GET_GROUP, keys(KEY), group("Admins", null)).hasExceptions());
+    }
+
+    @Test
+    void updateUserAfterGetUserRenamesTheUser() {
+        assertFalse(run(Capability.CREATE_USER, keys(KEY), user("alice")).hasExceptions());
+        User alice = user("alice");
+        assertFalse(run(Capability.GET_USER, keys(KEY), alice).hasExceptions());
+        alice.setAttribute("NewUserName", "alice2");
+
+        ProvisioningResponse response = run(Capability.UPDATE_USER, keys(KEY), alice);
+
+        assertEquals(ResourceResult.SUCCESS, response.getFirstResource().getResourceResult());
+        assertFalse(run(Capability.GET_USER, keys(KEY), user("alice2")).hasExceptions());
+    }
+
+    @Test
+    void requestsWithTheSameKeysShareOneClient() {
+        run(Capability.CREATE_GROUP, keys(KEY), group("Admins", null));
+        int pools = IdleConnectionReaper.getRegisteredConnectionManagers().size();
+
+        for (int i = 0; i < 3; i++) {
+            assertFalse(run(Capability.GET_GROUP, keys(KEY), group("Admins", null)).hasExceptions());
+        }
+
+        assertEquals(pools, IdleConnectionReaper.getRegisteredConnectionManagers().size());
+    }
+
+    @Test
+    void messagesWithAPercentSignAreShownAsWritten() {
+        ProvisioningResponse response = run(Capability.GET_USER, keys(KEY), user("100%"));
+
+        String message = response.getExceptions().get(0).getFormattedMessage();
+        assertTrue(message.startsWith("The user with name 100% cannot be found."), message);
+        assertEquals("Connection lost at 100%", new TransportException("Connection lost at 100%").getFormattedMessage());
     }
 }
