@@ -124,12 +124,13 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 				_userLogger.info( "Created: " + (String)foundUser.getAttributesMap().get( AWSFields.USERNAME ) );
 			}else{
 				// Only the first provisioner exception becomes the SaasException; if the list is
-				// empty, execution goes on to the group step.
+				// empty, a SaasException naming the user is thrown, so the group step is not reached.
 				List<ProvisionerException> exceptionList = provResponse.getExceptions();
 				for (Iterator<ProvisionerException> iterator = exceptionList.iterator(); iterator.hasNext();) {
 					ProvisionerException exceptionItem = iterator.next();
 					throw new SaasException(exceptionItem.getMessage());
 				}
+				throw new SaasException("User '" + userId + "' was not created.");
 			}
 			// Group membership is only added once the create has gone through without an
 			// exception.
@@ -265,16 +266,18 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			provisioningAttributes.put("NewUserName", updatedIdentity.getValue(AWSFields.USERNAME));
 			validateUserName(updatedIdentity.getValue(AWSFields.USERNAME));
 			user.setAttributesMap(provisioningAttributes );
-			// The worker renames the user whose name is the SP object id.
-			user.setSpObjectId(userId);
 			Set<Resource> resourcesSet = new HashSet<Resource>();
 			resourcesSet.add(user );
 			provRequest.setResources(resourcesSet );
 			provRequest.setConnectionFields(connectionFields);
 			// Group membership is updated before the rename, while the user still has its old name;
-			// the rename keeps the memberships. Neither result is checked.
+			// the rename keeps the memberships. The membership result is not checked.
 			updateGroupMemberShip(updatedIdentity, existingIdentity);
 			awsProvisioner.doWork(provRequest, provResponse);
+			// A rename that failed leaves the stored GUID and the dirty flag as they are.
+			if( provRequest.getFirstResource().getResourceResult() != ResourceResult.SUCCESS ){
+				throw new SaasException( provResponse.hasExceptions() ? provResponse.getExceptions().get(0).getMessage() : "User '" + userId + "' was not updated." );
+			}
 			
 			// The stored GUID is set to the new user name, not to a provider object id.
 			userUpdater.setSaasGuid(updatedIdentity.getValue((AWSFields.USERNAME)));
@@ -379,7 +382,10 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 		provRequest.setResources(resourcesSet );	
 		provRequest.setConnectionFields(connectionFields);
 		awsProvisioner.doWork(provRequest, provResponse);
-		// The dirty flag is cleared whatever the response holds, since no result is checked here.
+		// A delete that failed leaves the dirty flag set.
+		if( provRequest.getFirstResource().getResourceResult() != ResourceResult.SUCCESS ){
+			throw new SaasException( provResponse.hasExceptions() ? provResponse.getExceptions().get(0).getMessage() : "User '" + provisioningAttributes.get( AWSFields.USERNAME ) + "' was not deleted." );
+		}
 		userUpdater.clearDirtyFlag();
 		_userLogger.info( "Deleted: " + provisioningAttributes.get( AWSFields.USERNAME ) );
 		log.debug( "- doDeleteUser()" );
@@ -492,14 +498,15 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			provRequest.setConnectionFields(connectionFields);
 			awsProvisioner.doWork(provRequest, provResponse);
 			Group foundGroup = (Group)provRequest.getFirstResource();
-			// Only a non-success result is turned into an error; if it holds no exceptions, the
-			// method returns normally.
+			// Only a non-success result is turned into an error: the first exception's message, or
+			// one naming the group when there is none.
 			if( foundGroup.getResourceResult() !=ResourceResult.SUCCESS ){
 				List<ProvisionerException> exceptionList = provResponse.getExceptions();
 				for (Iterator<ProvisionerException> iterator = exceptionList.iterator(); iterator.hasNext();) {
 					ProvisionerException exceptionItem = iterator.next();
 					throw new SaasException(exceptionItem.getMessage());
 				}
+				throw new SaasException("Group '" + saasGroup.getName() + "' was not created.");
 			}
 		}catch( Exception e){
 			throw new SaasException(e.getMessage());
@@ -533,6 +540,9 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			awsProvisioner.doWork(provRequest, provResponse);
 		}catch( Exception e ){
 			throw new SaasException( e );
+		}
+		if( provRequest.getFirstResource().getResourceResult() != ResourceResult.SUCCESS ){
+			throw new SaasException( provResponse.hasExceptions() ? provResponse.getExceptions().get(0).getMessage() : "Group '" + saasGroup.getName() + "' was not deleted." );
 		}
 		
 		log.debug( "- deleteGroup()" );

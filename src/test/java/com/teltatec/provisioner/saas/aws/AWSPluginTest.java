@@ -221,6 +221,22 @@ class AWSPluginTest {
     }
 
     @Test
+    void updateOrDeleteThatIamRefusesKeepsTheUserDirty() throws Exception {
+        iamUserIn("alice");
+        iamUserIn("bob");
+        UserUpdater updater = new UserUpdater();
+
+        assertThrows(SaasException.class,
+                () -> plugin.updateUser(identity("bob"), plugin.getUser(identity("alice")), updater));
+        assertThrows(SaasException.class, () -> started("AKIDREFUSED").deleteUser(identity("alice"), updater));
+
+        assertTrue(userExists("alice"));
+        assertTrue(updater.isDirty());
+        assertNull(updater.getSaasGuid());
+        assertFalse(log.toString().contains("Updated:") || log.toString().contains("Deleted:"), log.toString());
+    }
+
+    @Test
     void updateOfDisabledOrUnprovisionedUserDeletesIt() throws Exception {
         for (boolean enabled : new boolean[] {false, true}) {
             iamUserIn("alice");
