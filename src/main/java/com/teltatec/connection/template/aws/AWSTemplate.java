@@ -216,18 +216,17 @@ public class AWSTemplate implements ConnectionTemplate {
         
         String versionProperty = 
             System.getProperty("pingfederate.version");
-        // Only the first three characters are kept, so "6.3.1" becomes "6.3". A missing property
-        // becomes "" and falls into the parse failure below.
+        // Only the leading major and minor numbers are kept, so "6.3.1" becomes "6.3" and "6.10.2"
+        // becomes "6.10". A missing property becomes "" and falls into the parse failure below.
         String version = 
-            StringUtils.substring(StringUtils.defaultString(versionProperty), 0, 3);
+            StringUtils.defaultString(versionProperty).replaceFirst("^(\\d+(\\.\\d+)?).*", "$1");
         
         try {
-            // Convert the version to be a double for comparison
-            double versionDouble = Double.parseDouble(version);
-            // The comparison is numeric on the first three characters, so "7.0" passes. A
-            // two-digit major version such as "10.1" is cut to "10.", which parses as 10.0 and
-            // also passes.
-            useUploadField = (versionDouble >= 6.3);
+            // The major and then the minor numbers are compared, so "7.0", "10.1" and "6.10" pass
+            // and "6.2" does not.
+            String[] numbers = (version + ".0").split("\\.");
+            int major = Integer.parseInt(numbers[0]);
+            useUploadField = major > 6 || (major == 6 && Integer.parseInt(numbers[1]) >= 3);
         } catch (NumberFormatException nfe) {
             log.warn("Unable to determine PingFederate version from " +
                 version);
