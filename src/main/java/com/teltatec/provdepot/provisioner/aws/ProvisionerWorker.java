@@ -705,8 +705,8 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 	 */
 	private synchronized AmazonIdentityManagementClient getAWSClient(ProvisioningRequest request) {
 		AWSCredentials credentials = getCredentials(request);
-		List<String> settings = Arrays.asList(credentials.getAWSAccessKeyId(), credentials.getAWSSecretKey(),
-				System.getProperty("aws.iam.endpoint"));
+		String endpoint = System.getProperty("aws.iam.endpoint");
+		List<String> settings = Arrays.asList(credentials.getAWSAccessKeyId(), credentials.getAWSSecretKey(), endpoint);
 		if (settings.equals(awsClientSettings)) {
 			return awsClient;
 		}
@@ -717,8 +717,8 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 		stsClient.shutdown();
 		AmazonIdentityManagementClient client = new AmazonIdentityManagementClient(credentials);
 		// The system property aws.iam.endpoint points the client at another IAM endpoint than AWS's.
-		if (System.getProperty("aws.iam.endpoint") != null) {
-			client.setEndpoint(System.getProperty("aws.iam.endpoint"));
+		if (endpoint != null) {
+			client.setEndpoint(endpoint);
 		}
 		awsClient = client;
 		awsClientSettings = settings;
