@@ -172,7 +172,7 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 			Resource resource= request.getFirstResource();
 			User user= (User)resource;
 
-			String userId = (String)user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
+			String userId = user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
 
 			try {
 				// create getUserRequest
@@ -208,7 +208,7 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 			Resource resource = request.getFirstResource();
 			User user = (User) resource;
 
-			String userId = (String) user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
+			String userId = user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
 
 
 			try {
@@ -256,8 +256,8 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 			// The current name is taken from the UserName attribute, as in deleteUser, since getUser
 			// sets the SP object id to the IAM user id. The new name comes from NewUserName, which
 			// the field check does not require.
-			String userName = (String)user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
-			String newUuserName = (String)user.getAttributesMap().get(NEW_USERNAME_FIELD);
+			String userName = user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
+			String newUuserName = user.getAttributesMap().get(NEW_USERNAME_FIELD);
 
 			// create client
 			AmazonIdentityManagementClient client = getAWSClient(request);
@@ -291,7 +291,7 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 
 			Resource resource= request.getFirstResource();
 			User user= (User)resource;
-			String userName = (String)user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
+			String userName = user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
 
 			// create client
 			AmazonIdentityManagementClient client = getAWSClient(request);
@@ -347,7 +347,7 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 
 			Resource resource= request.getFirstResource();
 			com.teltatec.provdepot.base.Group group = (com.teltatec.provdepot.base.Group)resource;
-			String GroupId = (String)group.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
+			String GroupId = group.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
 
 			try {
 				// create getGroupRequest
@@ -382,7 +382,7 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 
 			Resource resource= request.getFirstResource();
 			com.teltatec.provdepot.base.Group group= (com.teltatec.provdepot.base.Group)resource;
-			String groupId = (String)group.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
+			String groupId = group.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
 
 
 			try {
@@ -446,7 +446,7 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 			// get the userid
 			Resource resource = request.getFirstResource();
 			User user = (User) resource;
-			String userId = (String) user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
+			String userId = user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
 
 			// Splits the membership into two sets. Groups in updatedIdentityGroups but not in
 			// existingGroups go to "add". Groups in existingGroups that are not kept stay in
@@ -574,10 +574,10 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 
 			Resource resource= request.getFirstResource();
 			com.teltatec.provdepot.base.Group group= (com.teltatec.provdepot.base.Group)resource;
-			String groupName = (String)group.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
+			String groupName = group.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
 			// The new group name is read from the NewUserName attribute. Exceptions from
 			// updateGroup are not caught here, so they propagate to the caller.
-			String newGroupName= (String)group.getAttributesMap().get(NEW_USERNAME_FIELD);
+			String newGroupName= group.getAttributesMap().get(NEW_USERNAME_FIELD);
 
 			// create client
 			AmazonIdentityManagementClient client = getAWSClient(request);
@@ -607,7 +607,7 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 
 			Resource resource= request.getFirstResource();
 			com.teltatec.provdepot.base.Group group= (com.teltatec.provdepot.base.Group)resource;
-			String groupName = (String)group.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
+			String groupName = group.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
 
 			// create client
 			AmazonIdentityManagementClient client = getAWSClient(request);
@@ -725,14 +725,12 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 		return client;
 	}
 	/**
-	 * The keys are read straight from the connection fields. The casts assume String values, as
-	 * declared in getConnectionFields.
+	 * The keys are read straight from the connection fields.
 	 */
 	private AWSCredentials getCredentials(ProvisioningRequest request) {
-		String accessKey= (String)request.getConnectionFields().get(ACCESS_KEY);
-		String secretKey= (String)request.getConnectionFields().get(ACCESS_KEY_SECRET);
-		AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
-		return credentials;
+		String accessKey= request.getConnectionFields().get(ACCESS_KEY);
+		String secretKey= request.getConnectionFields().get(ACCESS_KEY_SECRET);
+		return new BasicAWSCredentials(accessKey, secretKey);
 	}
 
 	@Override

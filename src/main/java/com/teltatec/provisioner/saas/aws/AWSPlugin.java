@@ -121,7 +121,7 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			if( foundUser.getResourceResult() == ResourceResult.SUCCESS ){
 				userUpdater.setSaasGuid( foundUser.getSpObjectId() );
 				userUpdater.clearDirtyFlag();
-				_userLogger.info( "Created: " + (String)foundUser.getAttributesMap().get( AWSFields.USERNAME ) );
+				_userLogger.info( "Created: " + foundUser.getAttributesMap().get( AWSFields.USERNAME ) );
 			}else{
 				// Only the first provisioner exception becomes the SaasException; if the list is
 				// empty, a SaasException naming the user is thrown, so the group step is not reached.
@@ -181,17 +181,17 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 		// holds it only on success.
 		User foundUser = (User)provRequest.getFirstResource();
 		if( foundUser.getResourceResult() == ResourceResult.SUCCESS ){
-			log.debug( "User '" + (String)foundUser.getAttributesMap().get( AWSFields.USERNAME ) + "' exists." );
+			log.debug( "User '" + foundUser.getAttributesMap().get( AWSFields.USERNAME ) + "' exists." );
 			existingIdentity.setSaasGuid( foundUser.getSpObjectId() );
 			// Populate the real ids in the SaaS Identity so that it will be easier to update the user after it is retrieved
-			existingIdentity.putValues( AWSFields.USERNAME, (String)foundUser.getAttributesMap().get( AWSFields.USERNAME ) );
+			existingIdentity.putValues( AWSFields.USERNAME, foundUser.getAttributesMap().get( AWSFields.USERNAME ) );
 			// ExistingGroups is kept on the identity so doUpdateUser can compare current groups
 			// with the new ones.
-			existingIdentity.putValues( "ExistingGroups", awsProvisioner.getGroupsForUser(provRequest , provResponse,(String)foundUser.getAttributesMap().get( AWSFields.USERNAME )) );
+			existingIdentity.putValues( "ExistingGroups", awsProvisioner.getGroupsForUser(provRequest , provResponse,foundUser.getAttributesMap().get( AWSFields.USERNAME )) );
 			log.debug( "- doGetUser()" );
 			return existingIdentity;
 		}else{
-			log.debug( "User '" + (String)foundUser.getAttributesMap().get( AWSFields.USERNAME ) + "' not found." );
+			log.debug( "User '" + foundUser.getAttributesMap().get( AWSFields.USERNAME ) + "' not found." );
      		return null;
 		}
 	}
@@ -212,7 +212,7 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 		awsProvisioner.doWork(provRequest, provResponse);
 		log.debug("Resource Fields for User = " + provResponse.getProvisionerMetadata().getResourceFieldsForUser());
 		// Field metadata is looked up under the CREATE_USER capability key.
-		Set<GenericField> resourceFields = (Set<GenericField>) provResponse.getProvisionerMetadata().getResourceFieldsForUser().get(Capability.CREATE_USER);
+		Set<GenericField> resourceFields = provResponse.getProvisionerMetadata().getResourceFieldsForUser().get(Capability.CREATE_USER);
 		setFieldInfos( AWSFields.getInstance(resourceFields).getFields() );
 	}
 	
@@ -280,9 +280,9 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			}
 			
 			// The stored GUID is set to the new user name, not to a provider object id.
-			userUpdater.setSaasGuid(updatedIdentity.getValue((AWSFields.USERNAME)));
+			userUpdater.setSaasGuid(updatedIdentity.getValue(AWSFields.USERNAME));
 			userUpdater.clearDirtyFlag();
-			_userLogger.info( "Updated: " + updatedIdentity.getValue((AWSFields.USERNAME)) );
+			_userLogger.info( "Updated: " + updatedIdentity.getValue(AWSFields.USERNAME) );
 			
 			log.debug( "- doUpdateUser()" );
 		} else {
@@ -407,7 +407,7 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 		awsProvisioner.doWork(provRequest, provResponse);
 		
 		// Field metadata is looked up under the CREATE_USER capability key, as in doLoadFieldsInfo.
-		Set<GenericField> resourceFields = (Set<GenericField>) provResponse.getProvisionerMetadata().getResourceFieldsForUser().get(Capability.CREATE_USER);
+		Set<GenericField> resourceFields = provResponse.getProvisionerMetadata().getResourceFieldsForUser().get(Capability.CREATE_USER);
 		
 		// Because AWSFields is a single instance, this set only matters if no field list has been
 		// built yet.
