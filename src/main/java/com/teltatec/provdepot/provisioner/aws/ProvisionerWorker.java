@@ -257,14 +257,14 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 			// sets the SP object id to the IAM user id. The new name comes from NewUserName, which
 			// the field check does not require.
 			String userName = user.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
-			String newUuserName = user.getAttributesMap().get(NEW_USERNAME_FIELD);
+			String newUserName = user.getAttributesMap().get(NEW_USERNAME_FIELD);
 
 			// create client
 			AmazonIdentityManagementClient client = getAWSClient(request);
 
 			UpdateUserRequest updateUserRequest = new UpdateUserRequest();
 			updateUserRequest.withUserName(userName);
-			updateUserRequest.setNewUserName(newUuserName);
+			updateUserRequest.setNewUserName(newUserName);
 			try {
 				client.updateUser(updateUserRequest);
 				resource.setResultSucess();
@@ -347,12 +347,12 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 
 			Resource resource= request.getFirstResource();
 			com.teltatec.provdepot.base.Group group = (com.teltatec.provdepot.base.Group)resource;
-			String GroupId = group.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
+			String groupName = group.getAttributesMap().get(DATABASE_UNIQUE_FIELD);
 
 			try {
 				// create getGroupRequest
 				GetGroupRequest getGroupRequest = new GetGroupRequest();
-				getGroupRequest.withGroupName(GroupId);
+				getGroupRequest.withGroupName(groupName);
 
 				// create client
 				AmazonIdentityManagementClient client = getAWSClient(request);
