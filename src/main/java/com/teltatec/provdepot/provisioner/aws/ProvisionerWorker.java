@@ -9,7 +9,6 @@ import com.amazonaws.services.identitymanagement.model.CreateAccessKeyRequest;
 import com.amazonaws.services.identitymanagement.model.CreateGroupRequest;
 import com.amazonaws.services.identitymanagement.model.CreateGroupResult;
 import com.amazonaws.services.identitymanagement.model.CreateUserRequest;
-import com.amazonaws.services.identitymanagement.model.CreateUserResult;
 import com.amazonaws.services.identitymanagement.model.DeleteGroupRequest;
 import com.amazonaws.services.identitymanagement.model.DeleteUserRequest;
 import com.amazonaws.services.identitymanagement.model.GetAccountSummaryResult;
@@ -221,10 +220,7 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 				createUserRequest.setUserName(userId);
 				createUserRequest.setRequestCredentials(getCredentials(request));
 
-				CreateUserResult result = client.createUser(createUserRequest);
-
-				com.amazonaws.services.identitymanagement.model.User awsUser= result.getUser();
-				String newGuid= awsUser.getUserId();
+				client.createUser(createUserRequest);
 
 				CreateAccessKeyRequest createAccessKeyRequest = new CreateAccessKeyRequest();
 				createAccessKeyRequest.setUserName(userId);
@@ -397,11 +393,7 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 
 				CreateGroupResult result = client.createGroup(createGroupRequest);
 
-				Group awsGroup = result.getGroup();
-
-				String newGuid = awsGroup.getGroupId();
-
-				resource.setSpObjectId(newGuid);
+				resource.setSpObjectId(result.getGroup().getGroupId());
 				resource.setResultSucess();
 				response.setResource(resource);
 
@@ -425,8 +417,7 @@ public final class ProvisionerWorker extends ProvisionerWorkerAbstract {
 		ListGroupsForUserRequest listGroupsForUserRequest = new ListGroupsForUserRequest();
 		listGroupsForUserRequest.withUserName(userName);
 
-		ListGroupsForUserResult listGroupsForUserResult = null;
-		listGroupsForUserResult = client.listGroupsForUser(listGroupsForUserRequest);
+		ListGroupsForUserResult listGroupsForUserResult = client.listGroupsForUser(listGroupsForUserRequest);
 		for (Group group: listGroupsForUserResult.getGroups()) {
 			groupsList.add(group.getGroupName());
 		}

@@ -90,8 +90,6 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			throw new SaasException("User account '" + identity.getValue(AWSFields.USERNAME) + "' is disabled.");
 		}
 		
-		String newGuid = null;
-		
 		try {
 			ProvisioningRequest provRequest = new ProvisioningRequest( Capability.CREATE_USER );
 			ProvisioningResponse provResponse = new ProvisioningResponse();
@@ -478,7 +476,6 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 	 */
 	public void createGroup(SaasGroup saasGroup) throws SaasException {
 		log.debug( "+ createGroup()" );
-		String newGuid = null;
 		try{
 			ProvisioningRequest provRequest = new ProvisioningRequest(
 					Capability.CREATE_GROUP);
