@@ -97,8 +97,8 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			User user = new User();
 			Map<String,String> provisioningAttributes = new HashMap<String,String>();
 			Set<String> existingNames =   identity.getNames();
-			for (Iterator iterator = existingNames.iterator(); iterator.hasNext();) {
-				String name = (String) iterator.next();
+			for (Iterator<String> iterator = existingNames.iterator(); iterator.hasNext();) {
+				String name = iterator.next();
 				String value = identity.getValue(name);
 				provisioningAttributes.put(name, value);
 			}
@@ -254,8 +254,8 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 			User user = new User();
 			Map<String,String> provisioningAttributes = new HashMap<String,String>();
 			Set<String> existingNames =   existingIdentity.getNames();
-			for (Iterator iterator = existingNames.iterator(); iterator.hasNext();) {
-				String name = (String) iterator.next();
+			for (Iterator<String> iterator = existingNames.iterator(); iterator.hasNext();) {
+				String name = iterator.next();
 				String value = existingIdentity.getValue(name);
 				provisioningAttributes.put(name, value);
 			}
@@ -301,8 +301,8 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 		User user = new User();
 		Map<String,String> provisioningAttributes = new HashMap<String,String>();
 		Set<String> existingNames =   identity.getNames();
-		for (Iterator iterator = existingNames.iterator(); iterator.hasNext();) {
-			String name = (String) iterator.next();
+		for (Iterator<String> iterator = existingNames.iterator(); iterator.hasNext();) {
+			String name = iterator.next();
 			String value = identity.getValue(name);
 			provisioningAttributes.put(name, value);
 		}
@@ -331,8 +331,8 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 		User user = new User();
 		Map<String,String> provisioningAttributes = new HashMap<String,String>();
 		Set<String> existingNames =   existingIdentity.getNames();
-		for (Iterator iterator = existingNames.iterator(); iterator.hasNext();) {
-			String name = (String) iterator.next();
+		for (Iterator<String> iterator = existingNames.iterator(); iterator.hasNext();) {
+			String name = iterator.next();
 			String value = existingIdentity.getValue(name);
 			provisioningAttributes.put(name, value);
 		}
@@ -365,8 +365,8 @@ public class AWSPlugin extends BaseSaasPlugin implements SaasProvisionerPluginGr
 		User user = new User();
 		Map<String,String> provisioningAttributes = new HashMap<String,String>();
 		Set<String> existingNames =   existingIdentity.getNames();
-		for (Iterator iterator = existingNames.iterator(); iterator.hasNext();) {
-			String name = (String) iterator.next();
+		for (Iterator<String> iterator = existingNames.iterator(); iterator.hasNext();) {
+			String name = iterator.next();
 			String value = existingIdentity.getValue(name);
 			provisioningAttributes.put(name, value);
 		}
